@@ -3,13 +3,13 @@ package com.evtevex.taikomaster;
 import android.content.DialogInterface;
 
 /**
- * Dialog click listener bound to the GameScreen it was built with.
+ * Dialog click listener bound to the TaikoMasterActivity it was built with.
  */
 final class DialogDismissListener implements DialogInterface.OnClickListener{
 	
-	private GameScreen host;
+	private TaikoMasterActivity host;
 	
-	DialogDismissListener(GameScreen screen){
+	DialogDismissListener(TaikoMasterActivity screen){
 		host = screen;
 	}
 

@@ -10,12 +10,12 @@ import com.wiyun.engine.sound.AudioManager;
  * object.
  */
 final class TextureLoader implements Runnable {
-  private GameActivity owner;
+  private TaikoMasterActivity owner;
   
   /**
-   * The owner is kept only to reach owner.screen.handler once loading ends.
+   * The owner is kept only to reach owner.handler once loading ends.
    */
-  TextureLoader(GameActivity owner){
+  TextureLoader(TaikoMasterActivity owner){
     this.owner = owner;
   }
   
@@ -259,7 +259,7 @@ final class TextureLoader implements Runnable {
     
     // This is sent last so the handler sees every texture assigned and every effect preloaded when
     // message 2 arrives.
-    this.owner.screen.handler.sendEmptyMessage(2);
+    this.owner.handler.sendEmptyMessage(2);
   }
 
 }

@@ -133,6 +133,8 @@ public final class SongDatabaseHelper extends SQLiteOpenHelper {
         }
         SongRecord sr = findSong(GameConfig.songTable[i-1][0]);
         if(sr == null){
+          // findSong closed the database, so it is opened again for the insert.
+          db = this.getWritableDatabase();
           db.insert("SONG", "ID", values);
         }
       }

@@ -252,10 +252,11 @@ public class ScoreLayer extends Layer {
 		progressBar.setClipRect(WYRect.make(0.0F, 0.0F, progressStep*tickCount*progressBar.getWidth(), progressBar.getHeight()), true);
 		
 		/*scoreLabel update*/
-		scoreLabel.setText(String.format("%d", new Float(scorePerStep*tickCount).intValue()));
+		// The small addition keeps float error, as in 15.999999 for 16, from truncating a count down.
+		scoreLabel.setText(String.format("%d", new Float(scorePerStep*tickCount + 0.001f).intValue()));
 		
 		/*comboLabel update*/
-		comboLabel.setText(String.format("%d", new Float(progressStep*100*tickCount).intValue()));
+		comboLabel.setText(String.format("%d", new Float(progressStep*100*tickCount + 0.001f).intValue()));
 	}
 	
 	/**
@@ -287,13 +288,13 @@ public class ScoreLayer extends Layer {
 		// Ticks are scheduled 0.5 s later by testfun.
 		scheduleOnce(new TargetSelector(this, "testfun(float)", new Object[] {0f}), 0.5f);
 		
-		SongRecord record = TaikoMasterActivity.ActivityHandlers.songStore
+		SongRecord record = TaikoMasterActivity.ActivityHandlers.songDatabase
 				.findSong("" + GameConfig.scoreTotal);
 		// Shows the previous best, because the label is set before the save below.
 		bestLabel.setText(String.format("%d", record.getTop()));
 		if (GameConfig.stageIndex > record.getTop()) {
 			// Saves stageIndex only when it beats the stored best.
-			TaikoMasterActivity.ActivityHandlers.songStore.saveScore("" + record.getId(), GameConfig.stageIndex);
+			TaikoMasterActivity.ActivityHandlers.songDatabase.setTopScore("" + record.getId(), GameConfig.stageIndex);
 		}
 	}
 	
@@ -320,9 +321,8 @@ public class ScoreLayer extends Layer {
 			}
 				
 		}else{
-			// Schedules ticks until the bar reaches maxSteps, which is 60 ticks in exact
-			// arithmetic. Float rounding can leave out the last one.
-			for(int i=1;progressStep*i<=maxSteps;i++){
+			// Schedules the 60 ticks that bring the bar to maxSteps.
+			for(int i=1;i<=barCount*framesPerSecond;i++){
 				scheduleOnce(new TargetSelector(this, "bgMain(float)", new Object[] {0f}), tickInterval*i);
 			}
 		}

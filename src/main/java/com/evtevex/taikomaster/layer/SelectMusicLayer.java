@@ -236,7 +236,7 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 			songFrames[playableSongs].addChild(stars[2], 1);
 			//记录状态为0时加上标志
 			try {
-				SongRecord record=TaikoMasterActivity.ActivityHandlers.songDatabase.getSongRecord(GameConfig.songTable[k][0]);
+				SongRecord record=TaikoMasterActivity.ActivityHandlers.songDatabase.findSong(GameConfig.songTable[k][0]);
 				if(record!=null&&record.getStatus()==0){
 					clearMarks[playableSongs].setPosition(songFrames[playableSongs].getPositionX() + songFrames[playableSongs].getWidth() / 2, songFrames[playableSongs].getPositionY() + songFrames[playableSongs].getHeight() / 2);
 					songFrames[playableSongs].addChild(clearMarks[playableSongs], 2);
@@ -355,7 +355,7 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 	public void onPageClicked(int i, int j) {
 		// A record with status 0 counts as locked and goes to the activity instead of starting the
 		// game.
-		SongRecord songRecord = TaikoMasterActivity.ActivityHandlers.songDatabase.getSongRecord(
+		SongRecord songRecord = TaikoMasterActivity.ActivityHandlers.songDatabase.findSong(
 				getDifficulty(j)+"");
 		if(songRecord!=null&& songRecord.getStatus()==0){
 			TaikoMasterActivity.ActivityHandlers.onLockedSongClicked(getDifficulty(j));
@@ -380,7 +380,7 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 		// MotionEvent y grows downward, so it is flipped against the window height; a touch below
 		// the carousel and within 20dp left of the confirm sprite or to its right acts as confirm.
 		if(windowSize.height-mEvent.getY()<carouselSprite.getPositionY()-carouselSprite.getHeight()/2&&mEvent.getX()>bottomRightSprite.getPositionX()-bottomRightSprite.getWidth()/2-ResolutionIndependent.resolveDp(20)){
-			SongRecord songRecord = TaikoMasterActivity.ActivityHandlers.songDatabase.getSongRecord(
+			SongRecord songRecord = TaikoMasterActivity.ActivityHandlers.songDatabase.findSong(
 					getDifficulty(selectScreenNum)+"");
 			if(songRecord!=null&& songRecord.getStatus()==0){
 				TaikoMasterActivity.ActivityHandlers.onLockedSongClicked(getDifficulty(selectScreenNum));
@@ -442,7 +442,7 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 			GameConfig.missCount = selection;
 			// scoreTotal receives the song id from column 0, not a score.
 			GameConfig.scoreTotal = getDifficulty(selection);
-			TaikoMasterActivity.ActivityHandlers.handler.sendEmptyMessage(5);
+			TaikoMasterActivity.instance.handler.sendEmptyMessage(5);
 			this.unschedule(bgMoveSelector);
 			parentLayer.switchTo(0);
 			parentLayer.gameLayer.initial();

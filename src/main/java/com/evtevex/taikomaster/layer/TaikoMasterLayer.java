@@ -57,6 +57,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
     private static boolean instanceCreated = false;
     private Button backButton;
     private Button continueButton;
+    private Button restartButton;
     private Sprite pauseOverlay;
     private boolean paused;
     private Sprite progressSprite;
@@ -109,7 +110,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
      * when it ends.
      */
     private void playHitAnimation() {
-        Sprite animSprite = Sprite.make(Textures.hitEffectSheetTexture, WYRect.make(0.0f, 0.0f, Textures.hitEffectSheetTexture.getWidth() / 4.0f, Textures.hitEffectSheetTexture.getHeight()));
+        Sprite animSprite = Sprite.make(Textures.starTexture, WYRect.make(0.0f, 0.0f, Textures.starTexture.getWidth() / 4.0f, Textures.starTexture.getHeight()));
         animSprite.setPosition(hitCenterX, hitY);
         animSprite.autoRelease();
         Animation animation = new Animation(0);
@@ -134,7 +135,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
      * the given index. Callers pass 0 for the centre and 1 for the rim.
      */
     private void playFeedbackSprite(int lane) {
-        Sprite feedbackSprite = Sprite.make(Textures.missTexture);
+        Sprite feedbackSprite = Sprite.make(Textures.badTexture);
         feedbackSprite.autoRelease();
         feedbackSprite.setPosition(hitCenterX, hitY);
         addChild(feedbackSprite, 6);
@@ -154,7 +155,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
     private void spawnLaneEffect(int type, int rightSide) {
         SpriteEx laneEffect;
         if (type == 0) {
-            laneEffect = SpriteEx.make(Textures.mianFlashTexture);
+            laneEffect = SpriteEx.make(Textures.leftGuRedTexture);
             if (rightSide == 0) {
                 laneEffect.setPosition(laneEffectAnchor.x / 2.0f, laneEffectAnchor.y);
             } else {
@@ -162,7 +163,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                 laneEffect.setFlipX(true);
             }
         } else {
-            laneEffect = SpriteEx.make(Textures.bangFlashTexture);
+            laneEffect = SpriteEx.make(Textures.leftGuBlueTexture);
             if (rightSide == 0) {
                 laneEffect.setPosition(laneEffectAnchor.x / 2.0f, laneEffectAnchor.y);
             } else {
@@ -190,7 +191,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
             score += 10;
         }
         flyNoteAway(note);
-        Sprite flySprite = Sprite.make(Textures.greatTexture);
+        Sprite flySprite = Sprite.make(Textures.goodTexture);
         flySprite.autoRelease();
         flySprite.setPosition(hitCenterX, hitY);
         addChild(flySprite, 6);
@@ -223,6 +224,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         pauseOverlay.setVisible(true);
         backButton.setVisible(true);
         continueButton.setVisible(true);
+        restartButton.setVisible(true);
         AudioManager.pauseBackgroundMusic();
         Director.getInstance().pauseUI();
     }
@@ -262,19 +264,19 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         Sprite flightSprite = null;
         switch (note.getTag()) {
             case 201:
-                flightSprite = Sprite.make(Textures.guMianTexture);
+                flightSprite = Sprite.make(Textures.drum3Texture);
                 break;
             case 202:
-                flightSprite = Sprite.make(Textures.guBangTexture);
+                flightSprite = Sprite.make(Textures.drum4Texture);
                 break;
             case 203:
-                flightSprite = Sprite.make(Textures.bigMianTexture);
+                flightSprite = Sprite.make(Textures.drum1Texture);
                 break;
             case 204:
-                flightSprite = Sprite.make(Textures.bigBangTexture);
+                flightSprite = Sprite.make(Textures.drum2Texture);
                 break;
             case 205:
-                flightSprite = Sprite.make(Textures.guMianTexture);
+                flightSprite = Sprite.make(Textures.drum3Texture);
                 break;
         }
         flightSprite.autoRelease();
@@ -374,9 +376,10 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         pauseOverlay.setVisible(false);
         backButton.setVisible(false);
         continueButton.setVisible(false);
+        restartButton.setVisible(false);
         paused = false;
         AudioManager.playEffect(R.raw.gumian);
-        TaikoMasterActivity.ActivityHandlers.handler.sendEmptyMessage(4);
+        TaikoMasterActivity.instance.handler.sendEmptyMessage(4);
     }
 
     /**
@@ -388,7 +391,12 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         pauseOverlay.setVisible(false);
         backButton.setVisible(false);
         continueButton.setVisible(false);
+        restartButton.setVisible(false);
         paused = false;
+        // The first run's pending notes, music and end, and its sprites, go before the rebuild.
+        unscheduleAllTimers();
+        removeAllChildren(true);
+        activeNotes.clear();
         initial();
     }
 
@@ -398,6 +406,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         pauseOverlay.setVisible(false);
         backButton.setVisible(false);
         continueButton.setVisible(false);
+        restartButton.setVisible(false);
         paused = false;
     }
 
@@ -409,36 +418,36 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         GameConfig.stageIndex = 0;
         GameConfig.comboCount = 0;
         startSelector = new TargetSelector(this, "bgMain(float)", new Object[]{Float.valueOf(0.0f)});
-        noteLines = TaikoMasterActivity.ActivityHandlers.loadNoteLines(GameConfig.currentSongFile);
+        noteLines = TaikoMasterActivity.ActivityHandlers.loadNoteLines(GameConfig.currentSongName);
         float bpm = parseFloatOrZero(noteLines.get(1));
         GameConfig.scoreScale = bpm;
         beatInterval = 60.0f / bpm;
-        Sprite backgroundSprite = Sprite.make(Textures.backgroundTexture);
+        Sprite backgroundSprite = Sprite.make(Textures.tgBgTexture);
         backgroundSprite.setPosition(windowSize.width / 2.0f, windowSize.height / 2.0f);
         backgroundSprite.autoRelease();
         backgroundSprite.setContentSize(windowSize.width, windowSize.height);
         backgroundSprite.setAutoFit(true);
         backgroundSprite.setBlend(false);
         addChild(backgroundSprite, 1);
-        drumSprite = Sprite.make(Textures.drumTexture);
+        drumSprite = Sprite.make(Textures.beatdrumTexture);
         // Pushes the drum partly below the bottom edge, by 40 dp.
         drumSprite.setPosition(windowSize.width / 2.0f, (drumSprite.getHeight() / 2.0f) - ResolutionIndependent.resolveDp(40));
         drumSprite.autoRelease();
         addChild(drumSprite, 2);
-        Sprite animSprite = Sprite.make(Textures.headerIconTexture);
+        Sprite animSprite = Sprite.make(Textures.leftTgTexture);
         animSprite.setPosition(animSprite.getWidth() / 2.0f + ResolutionIndependent.resolveDp(15), windowSize.height - (animSprite.getHeight() / 2.0f));
         animSprite.autoRelease();
         addChild(animSprite, 2);
         Animation animation = new Animation(0);
-        animation.addFrame(0.4f, Textures.headerIconAltTexture);
-        animation.addFrame(0.4f, Textures.headerIconTexture);
+        animation.addFrame(0.4f, Textures.leftTgSmallTexture);
+        animation.addFrame(0.4f, Textures.leftTgTexture);
         animation.autoRelease();
         animSprite.runAction((RepeatForever) RepeatForever.make((Animate) Animate.make(animation).autoRelease()).autoRelease());
-        moveSprite3 = Sprite.make(Textures.trackBarTexture);
+        moveSprite3 = Sprite.make(Textures.musicBarTexture);
         moveSprite3.setPosition(windowSize.width - (moveSprite3.getWidth() / 2.0f), (animSprite.getPositionY() - (animSprite.getHeight() / 2.0f)) - (moveSprite3.getHeight() / 2.0f));
         moveSprite3.autoRelease();
         addChild(moveSprite3, 2);
-        Sprite laneSprite = Sprite.make(Textures.laneTexture);
+        Sprite laneSprite = Sprite.make(Textures.bingTexture);
         // The lane is centred on the track bar's height, and every note travels along laneY.
         laneY = moveSprite3.getPositionY();
         // The lane sits at a quarter of the window width. The slide-in of every note ends at this
@@ -456,56 +465,63 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         hitCenterRight = laneSprite.getPositionX() + (laneSprite.getWidth() / 4.0f);
         hitRight = laneSprite.getPositionX() + (laneSprite.getWidth() / 2.0f);
         hitY = laneSprite.getPositionY();
-        Sprite moveSprite = Sprite.make(Textures.laneEdgeTexture);
+        Sprite moveSprite = Sprite.make(Textures.leftGuTexture);
         moveSprite.setPosition(moveSprite.getWidth() / 2.0f, moveSprite3.getPositionY() + ResolutionIndependent.resolveDp(3));
         moveSprite.autoRelease();
         // z-order 7 puts the lane edge above the notes (6), so notes pass underneath it.
         addChild(moveSprite, 7);
         // The lane effects are placed at half and 1.5 times this anchor's x.
         laneEffectAnchor = WYPoint.make(moveSprite.getPositionX(), moveSprite.getPositionY());
-        Sprite moveSprite1 = Sprite.make(Textures.noteTargetTexture);
+        Sprite moveSprite1 = Sprite.make(Textures.hunTexture);
         moveSprite1.setPosition((windowSize.width - (moveSprite1.getWidth() / 2.0f)) - ResolutionIndependent.resolveDp(5), animSprite.getPositionY());
         moveSprite1.autoRelease();
         addChild(moveSprite1, 2);
         noteTargetPoint = WYPoint.make(moveSprite1.getPositionX(), moveSprite1.getPositionY());
-        Sprite moveSprite2 = Sprite.make(Textures.progressBackTexture);
+        Sprite moveSprite2 = Sprite.make(Textures.hunBar1Texture);
         moveSprite2.setPosition(((moveSprite1.getPositionX() - (moveSprite1.getWidth() / 2.0f)) - (moveSprite2.getWidth() / 2.0f)) + ResolutionIndependent.resolveDp(5), animSprite.getPositionY());
         moveSprite2.autoRelease();
         addChild(moveSprite2, 2);
-        progressSprite = Sprite.make(Textures.progressBarTexture);
+        progressSprite = Sprite.make(Textures.hunBar2Texture);
         progressSprite.setPosition(moveSprite2.getPositionX(), moveSprite2.getPositionY());
         progressSprite.autoRelease();
         // The bar starts clipped to a 1-pixel width and grows through laneClip.
         progressSprite.setClipRect(WYRect.make(0.0f, 0.0f, 1.0f, progressSprite.getHeight()), true);
         addChild(progressSprite, 3);
         progressPoint = WYPoint.make(progressSprite.getPositionX(), progressSprite.getPositionY());
-        Sprite progressFrame = Sprite.make(Textures.progressFrameTexture);
+        Sprite progressFrame = Sprite.make(Textures.hunBar3Texture);
         progressFrame.setPosition(moveSprite2.getPositionX(), moveSprite2.getPositionY());
         progressFrame.autoRelease();
         addChild(progressFrame, 4);
-        pauseOverlay = Sprite.make(Textures.pauseOverlayTexture);
+        pauseOverlay = Sprite.make(Textures.pauseBgTexture);
         pauseOverlay.setPosition(windowSize.width / 2.0f, windowSize.height / 2.0f);
         pauseOverlay.autoRelease();
         pauseOverlay.setVisible(false);
         // The overlay (7) sits below the buttons (8) so both buttons stay visible on top of it
         // while paused.
         addChild(pauseOverlay, 7);
-        Sprite backIcon = Sprite.make(Textures.backButtonTexture);
-        Sprite backIconSelected = Sprite.make(Textures.backButtonTexture);
-        // "gameBack" and "gameResume" are looked up by name, so those methods must stay public and
+        Sprite backIcon = Sprite.make(Textures.pauseBackTexture);
+        Sprite backIconSelected = Sprite.make(Textures.pauseBackTexture);
+        // "gameBack", "gameRestart" and "gameResume" are looked up by name, so those methods must stay public and
         // take no arguments.
         backButton = Button.make(backIcon.autoRelease(true), backIconSelected.autoRelease(true), null, null, new TargetSelector(this, "gameBack", null));
         backButton.setPosition((windowSize.width / 2.0f) - backButton.getWidth() - ResolutionIndependent.resolveDp(20), (windowSize.height / 2.0f) - (pauseOverlay.getHeight() / 4.0f));
         backButton.autoRelease();
         backButton.setVisible(false);
         addChild(backButton, 8);
-        Sprite continueIcon = Sprite.make(Textures.continueButtonTexture);
-        Sprite continueIconSelected = Sprite.make(Textures.continueButtonTexture);
+        Sprite continueIcon = Sprite.make(Textures.pauseResumeTexture);
+        Sprite continueIconSelected = Sprite.make(Textures.pauseResumeTexture);
         continueButton = Button.make(continueIcon.autoRelease(true), continueIconSelected.autoRelease(true), null, null, new TargetSelector(this, "gameResume", null));
         continueButton.setPosition((windowSize.width / 2.0f) + continueButton.getWidth() + ResolutionIndependent.resolveDp(20), backButton.getPositionY());
         continueButton.autoRelease();
         continueButton.setVisible(false);
         addChild(continueButton, 8);
+        Sprite restartIcon = Sprite.make(Textures.pauseRestartTexture);
+        Sprite restartIconSelected = Sprite.make(Textures.pauseRestartTexture);
+        restartButton = Button.make(restartIcon.autoRelease(true), restartIconSelected.autoRelease(true), null, null, new TargetSelector(this, "gameRestart", null));
+        restartButton.setPosition(windowSize.width / 2.0f, backButton.getPositionY());
+        restartButton.autoRelease();
+        restartButton.setVisible(false);
+        addChild(restartButton, 8);
         AudioManager.setBackgroundVolume(1.0f);
         TargetSelector lSelector = new TargetSelector(this, "fun(float)", new Object[]{Float.valueOf(0.0f)});
         // 2 s of setup delay before fun() adds the one-beat lead-in.
@@ -544,11 +560,11 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
     }
 
     public void playBg(float dt) {
-        AudioManager.playBackgroundMusic(GameConfig.currentSongName, true, 0);
+        AudioManager.playBackgroundMusic(GameConfig.currentSongFile, true, 0);
     }
 
     public void playBigBang(float dt) {
-        Sprite bangSprite = Sprite.make(Textures.bigBangTexture);
+        Sprite bangSprite = Sprite.make(Textures.drum2Texture);
         bangSprite.setPosition(windowSize.width + bangSprite.getWidth(), laneY);
         bangSprite.autoRelease();
         bangSprite.setTag(204);
@@ -566,7 +582,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
     }
 
     public void playBigMian(float dt) {
-        Sprite mianSprite = Sprite.make(Textures.bigMianTexture);
+        Sprite mianSprite = Sprite.make(Textures.drum1Texture);
         mianSprite.setPosition(mianSprite.getWidth() + windowSize.width, laneY);
         mianSprite.autoRelease();
         mianSprite.setTag(203);
@@ -591,7 +607,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
     }
 
     public void playGuBang(float dt) {
-        Sprite bangSprite = Sprite.make(Textures.guBangTexture);
+        Sprite bangSprite = Sprite.make(Textures.drum4Texture);
         bangSprite.setPosition(windowSize.width + bangSprite.getWidth(), laneY);
         bangSprite.autoRelease();
         bangSprite.setTag(202);
@@ -606,7 +622,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
     }
 
     public void playGuMian(float dt) {
-        Sprite mianSprite = Sprite.make(Textures.guMianTexture);
+        Sprite mianSprite = Sprite.make(Textures.drum3Texture);
         mianSprite.setPosition(windowSize.width + mianSprite.getWidth(), laneY);
         mianSprite.autoRelease();
         mianSprite.setTag(201);
@@ -621,14 +637,14 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
     }
 
     public void playLian(float dt) {
-        Sprite lianSprite = Sprite.make(Textures.lianTexture);
+        Sprite lianSprite = Sprite.make(Textures.comboTexture);
         // With the anchor at the left edge, getPositionX() is the bar's left end and x + width its
         // right end. The drumroll hit tests depend on this.
         lianSprite.setAnchorPercent(0.0f, 0.5f);
         lianSprite.setPosition(lianSprite.getWidth() + windowSize.width, laneY);
         lianSprite.autoRelease();
         lianSprite.setTag(205);
-        MoveTo slideIn = MoveTo.make(2.0f, Textures.guMianTexture.getWidth() + windowSize.width, laneY, windowSize.width / 4.0f, laneY);
+        MoveTo slideIn = MoveTo.make(2.0f, Textures.drum3Texture.getWidth() + windowSize.width, laneY, windowSize.width / 4.0f, laneY);
         slideIn.autoRelease();
         // keep the same scroll speed as the short notes for the long drumroll bar
         float segmentWidth = (windowSize.width * 3.0f) / 8.0f;
@@ -666,8 +682,8 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         if (drumSprite.hitTest(event.getX(), touchY)) {
             TaikoMasterActivity.ActivityHandlers.playDrumSound(0);
             Animation drumAnim = new Animation(0);
-            drumAnim.addFrame(0.1f, Textures.drumPressedTexture);
-            drumAnim.addFrame(0.1f, Textures.drumTexture);
+            drumAnim.addFrame(0.1f, Textures.beatdrumSmallTexture);
+            drumAnim.addFrame(0.1f, Textures.beatdrumTexture);
             drumAnim.autoRelease();
             Animate animate = (Animate) Animate.make(drumAnim).autoRelease();
             drumSprite.runAction(animate);
