@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.evtevex.taikomaster.data.SongDatabaseHelper;
+import com.evtevex.taikomaster.data.GameConfig;
 import com.evtevex.taikomaster.data.SongRecord;
 import com.evtevex.taikomaster.layer.GameMultiplexLayer;
 import com.wiyun.engine.nodes.AtlasLabel;
@@ -97,5 +97,22 @@ public class SongDatabaseTest {
 		assertEquals(10, song(1).getTop());
 		game.touch(Game.CONFIRM);
 		assertEquals(2, layers.getEnabledLayer());
+	}
+
+	@Test
+	public void theCountEndsAndTheResultCanBeLeftAtAnyPercentage() throws Exception {
+		Game game = Game.start(1);
+		GameMultiplexLayer layers = game.toSelect();
+		for (int percent : new int[] { 47, 94 }) {
+			GameConfig.scoreTotal = 1;
+			GameConfig.stageIndex = 0;
+			GameConfig.comboCount = percent;
+			layers.scoreLayer.initScore();
+			layers.switchTo(3);
+			game.idle(2.6);
+			assertEquals("" + percent, resultLabels(layers).get(1));
+			game.back();
+			assertEquals(2, layers.getEnabledLayer());
+		}
 	}
 }
