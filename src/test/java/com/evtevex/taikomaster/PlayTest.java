@@ -19,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.os.Environment;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +104,19 @@ public class PlayTest {
 		assertTrue(game.idleUntil(() -> layers.getEnabledLayer() == 3, 6));
 		assertEquals("full 10 + light 5 + two big notes 10 each", 35, GameConfig.stageIndex);
 		assertEquals("4 of 6 notes hit", 66, GameConfig.comboCount);
+	}
+
+	@Test
+	public void aNoteCloseAfterADrumrollIsJudgedOnTheLane() throws Exception {
+		game = Game.start(1);
+		// 150 bpm: the rim note reaches the lane 1.33 s after the drumroll, once the bar has passed.
+		File chart = new File(Environment.getExternalStorageDirectory(), GameConfig.resourceDir + "aw_tg_0001.awd");
+		Files.write(chart.toPath(), "7000\n150\n1.1.0-4-6\n1.4.1-3-2\n".getBytes("UTF-8"));
+		game.toSelect();
+		game.touch(Game.PAGE);
+		waitForNote(202, 205);
+		game.touch(Game.RIM);
+		assertNull("the rim note is judged, not the passed drumroll", game.note(202));
 	}
 
 	@Test

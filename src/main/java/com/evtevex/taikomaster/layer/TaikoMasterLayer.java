@@ -742,7 +742,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                             hitNote(node);
                             hitNothing = false;
                             break;
-                        } else if (node.getPositionX() + node.getWidth() <= hitLeft && node.getPositionX() + node.getWidth() <= hitRight) {
+                        } else if (node.getPositionX() + node.getWidth() >= hitLeft && node.getPositionX() + node.getWidth() <= hitRight) {
                             hitNote(node);
                             hitNothing = false;
                             break;
@@ -807,7 +807,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                             hitNote(node);
                             hitNothing = false;
                             break;
-                        } else if (node.getPositionX() + node.getWidth() <= hitLeft && node.getPositionX() + node.getWidth() <= hitRight) {
+                        } else if (node.getPositionX() + node.getWidth() >= hitLeft && node.getPositionX() + node.getWidth() <= hitRight) {
                             hitNote(node);
                             hitNothing = false;
                             break;
@@ -898,7 +898,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                             hitNote(node);
                             hitNothing = false;
                             break;
-                        } else if (node.getPositionX() + node.getWidth() <= hitLeft && node.getPositionX() + node.getWidth() <= hitRight) {
+                        } else if (node.getPositionX() + node.getWidth() >= hitLeft && node.getPositionX() + node.getWidth() <= hitRight) {
                             hitNote(node);
                             hitNothing = false;
                             break;
@@ -968,7 +968,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                         hitNote(node);
                         hitNothing = false;
                         break;
-                    } else if (node.getPositionX() + node.getWidth() <= hitLeft && node.getPositionX() + node.getWidth() <= hitRight) {
+                    } else if (node.getPositionX() + node.getWidth() >= hitLeft && node.getPositionX() + node.getWidth() <= hitRight) {
                         hitNote(node);
                         hitNothing = false;
                         break;
