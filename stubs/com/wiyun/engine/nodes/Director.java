@@ -121,7 +121,7 @@ public final class Director {
 		return false;
 	}
 
-	/** Hands a key to the shown key-enabled layers; false if there is none, so the key goes on. */
+	/** Hands a key to the shown key-enabled layers until one takes it; false if none does, so the key goes on. */
 	public boolean dispatchKey(KeyEvent event, boolean down) {
 		List<Layer> layers = new ArrayList<>();
 		for (Node n : eventTargets())
@@ -129,8 +129,8 @@ public final class Director {
 				layers.add((Layer) n);
 		for (Layer layer : layers)
 			if (down ? layer.wyKeyDown(event) : layer.wyKeyUp(event))
-				break;
-		return !layers.isEmpty();
+				return true;
+		return false;
 	}
 
 	public Context getContext() { return context; }

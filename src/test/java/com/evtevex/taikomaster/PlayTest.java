@@ -122,7 +122,9 @@ public class PlayTest {
 	@Test
 	public void pauseThenContinueRestartAndBack() throws Exception {
 		GameMultiplexLayer layers = play();
-		game.idle(5);
+		waitForNote(201, 205);
+		game.touch(Game.CENTRE);
+		game.idle(0.5);
 		Node note = game.note(202);
 		game.touch(Game.TOP);
 		assertTrue(AudioManager.isBackgroundPaused());
@@ -143,7 +145,13 @@ public class PlayTest {
 		assertNull("the first run's notes are gone", game.note(202));
 		game.idle(2.6);
 		assertTrue("the song starts over", game.note(201).getPositionX() > 700);
-		game.idle(10.5);
+		waitForNote(201, 205);
+		game.touch(Game.CENTRE);
+		waitForNote(202, 235);
+		game.touch(Game.RIM);
+		assertEquals("two hits of the new run leave the soul gauge empty", 1,
+				sprite(layers, Textures.hunBar2Texture).getClipRect().width, 0.01);
+		game.idle(7.6);
 		assertEquals("the restarted song lasts its whole length", 0, layers.getEnabledLayer());
 
 		game.touch(Game.TOP);

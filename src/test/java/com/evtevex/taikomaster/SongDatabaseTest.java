@@ -82,6 +82,7 @@ public class SongDatabaseTest {
 		assertTrue(game.idleUntil(() -> layers.getEnabledLayer() == 3, 15));
 		game.back();
 		assertEquals("leaving waits for the count to end", 3, layers.getEnabledLayer());
+		assertEquals("the back key stays in the game", false, game.activity.isFinishing());
 		game.idle(2.6);
 		assertEquals("score, hit percentage (1 of 6) and the best before", List.of("10", "16", "0"),
 				resultLabels(layers));

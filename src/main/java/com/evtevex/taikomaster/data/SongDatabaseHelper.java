@@ -139,7 +139,7 @@ public final class SongDatabaseHelper extends SQLiteOpenHelper {
         }
       }
     } catch (Exception e) {
-      
+      Log.e("TaikoMaster", "seedSongs", e);
     } finally {
       if (db != null) {
         db.close();

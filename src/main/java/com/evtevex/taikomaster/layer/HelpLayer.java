@@ -174,14 +174,14 @@ public class HelpLayer extends Layer implements
 	}
 
 	/**
-	 * Back resumes and returns false; every other key returns true.
+	 * Back resumes and returns true, as handled; every other key returns false.
 	 */
 	public boolean wyKeyUp(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			gameResume();
-			return false;
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class MenuLayer extends Layer {
 	}
 
 	public void load() {
-		loadHintLabel = Label.make("Loading: 0/62", 20.f);
+		loadHintLabel.setText("Loading: 0/62");
 
 		// Runs fun once after 2 seconds and passes 0.0f as its argument.
 		scheduleOnce(

@@ -345,14 +345,14 @@ public class ScoreLayer extends Layer {
 	@Override
 	public boolean wyKeyUp(KeyEvent event) {
 
-		boolean passUpward = true;
+		boolean handled = false;
 		// The back key is always consumed here, even before the layer can be left.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			selectMusic();
-	   		passUpward = false; //拦截该事件
+	   		handled = true; //拦截该事件
    		}
 		
-   		return passUpward;
+   		return handled;
 	}
 	
 	@Override

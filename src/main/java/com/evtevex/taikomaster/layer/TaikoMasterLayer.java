@@ -171,6 +171,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                 laneEffect.setFlipX(true);
             }
         }
+        laneEffect.autoRelease();
         addChild(laneEffect, 7);
         DelayTime delayTime = DelayTime.make(0.2f);
         delayTime.autoRelease();
@@ -397,6 +398,8 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         unscheduleAllTimers();
         removeAllChildren(true);
         activeNotes.clear();
+        laneClip = 0;
+        hitsSinceStep = 0;
         initial();
     }
 
@@ -870,7 +873,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                                 TaikoMasterActivity.ActivityHandlers.playDrumSound(0);
                                 hitNoteLight(node);
                             } else {
-                                playFeedbackSprite(1);
+                                playFeedbackSprite(0);
                             }
                             hitNothing = false;
                             break;
@@ -879,7 +882,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                                 TaikoMasterActivity.ActivityHandlers.playDrumSound(0);
                                 hitNote(node);
                             } else {
-                                playFeedbackSprite(1);
+                                playFeedbackSprite(0);
                             }
                             hitNothing = false;
                             break;
@@ -888,7 +891,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                                 TaikoMasterActivity.ActivityHandlers.playDrumSound(0);
                                 hitNoteLight(node);
                             } else {
-                                playFeedbackSprite(1);
+                                playFeedbackSprite(0);
                             }
                             hitNothing = false;
                             break;
