@@ -81,12 +81,12 @@ public class TaikoMasterActivity extends Activity {
 		}
 
 		/**
-		 * Plays the drum sound of the song's sound set (GameConfig.maxCombo, 1 to 3); lane 0 is the
+		 * Plays the drum sound of the song's sound set (GameConfig.soundSet, 1 to 3); lane 0 is the
 		 * drum's centre and 1 its rim.
 		 */
 		public static void playDrumSound(int lane) {
 			int[][] sounds = { { R.raw.d_1_g, R.raw.d_1_b }, { R.raw.r_2_g, R.raw.r_2_b }, { R.raw.t_3_g, R.raw.t_3_b } };
-			AudioManager.playEffect(sounds[GameConfig.maxCombo - 1][lane]);
+			AudioManager.playEffect(sounds[GameConfig.soundSet - 1][lane]);
 		}
 
 		/**

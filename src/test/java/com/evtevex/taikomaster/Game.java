@@ -61,7 +61,7 @@ public final class Game {
 	/** Clears what an earlier game in this JVM left in the static state, then writes the songs. */
 	public static void putSongs(int... songIds) throws Exception {
 		GameConfig.loaded = false;
-		GameConfig.missCount = 0;
+		GameConfig.selectedPage = 0;
 		for (String[] row : GameConfig.songTable) {
 			row[5] = "false";
 			row[9] = "-1";

@@ -102,8 +102,8 @@ public class PlayTest {
 		assertTrue("every third hit grows the soul gauge", gauge.getClipRect().width > before);
 
 		assertTrue(game.idleUntil(() -> layers.getEnabledLayer() == 3, 6));
-		assertEquals("full 10 + light 5 + two big notes 10 each", 35, GameConfig.stageIndex);
-		assertEquals("4 of 6 notes hit", 66, GameConfig.comboCount);
+		assertEquals("full 10 + light 5 + two big notes 10 each", 35, GameConfig.score);
+		assertEquals("4 of 6 notes hit", 66, GameConfig.hitPercent);
 	}
 
 	@Test

@@ -105,9 +105,9 @@ public class SongDatabaseTest {
 		Game game = Game.start(1);
 		GameMultiplexLayer layers = game.toSelect();
 		for (int percent : new int[] { 47, 94 }) {
-			GameConfig.scoreTotal = 1;
-			GameConfig.stageIndex = 0;
-			GameConfig.comboCount = percent;
+			GameConfig.songId = 1;
+			GameConfig.score = 0;
+			GameConfig.hitPercent = percent;
 			layers.scoreLayer.initScore();
 			layers.switchTo(3);
 			game.idle(2.6);

@@ -9,15 +9,15 @@ public final class GameConfig {
    */
   public static final String resourceDir = "evtevex" + File.separator + "tg" + File.separator;
   public static boolean loaded = false;
-  public static String currentSongName;
+  public static String currentChartFile;
   public static String currentSongFile;
-  public static int stageIndex;
+  public static int score;
   
-  public static int comboCount;
-  public static int maxCombo;
-  public static int missCount;
-  public static int scoreTotal;
-  public static float scoreScale;
+  public static int hitPercent;
+  public static int soundSet;
+  public static int selectedPage;
+  public static int songId;
+  public static float bpm;
   
   /**
    * Rows hold 10 fields though the header names 5. SongDatabaseHelper reads only columns 0 (ID)

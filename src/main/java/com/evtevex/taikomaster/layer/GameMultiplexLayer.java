@@ -45,8 +45,8 @@ public final class GameMultiplexLayer extends MultiplexLayer {
 		addLayer(scoreLayer);
 		autoRelease(true);
 		// Opens on the last played page with its preview before the select layer is shown.
-		selectLayer.pageControl.gotoPage(GameConfig.missCount);
-		selectLayer.startSelect(GameConfig.missCount);
+		selectLayer.pageControl.gotoPage(GameConfig.selectedPage);
+		selectLayer.startSelect(GameConfig.selectedPage);
 		switchTo(2);
 	}
 }

@@ -49,7 +49,7 @@ public class ScoreLayer extends Layer {
 	private float scorePerStep;
 	
 	/**
-	 * Bar fraction reached when the count-up ends, e.g. comboCount 90 gives 0.9.
+	 * Bar fraction reached when the count-up ends, e.g. hitPercent 90 gives 0.9.
 	 */
 	private float maxSteps;
 	
@@ -238,7 +238,7 @@ public class ScoreLayer extends Layer {
 			
 			// Above 60 the voc4 voice plays and menu music follows after 1 s; otherwise voc5, with
 			// music after 2 s.
-			if(GameConfig.comboCount>60) {
+			if(GameConfig.hitPercent>60) {
 				AudioManager.playEffect(R.raw.voc4);
 				scheduleOnce(new TargetSelector(this, "fun(float)", new Object[] {0f}), 1);
 			}else{
@@ -279,9 +279,9 @@ public class ScoreLayer extends Layer {
 		tickCount=0;
 		finished = false;
 		
-		progressStep = (float)GameConfig.comboCount/unitDivisor/barCount/framesPerSecond; //步长
-		scorePerStep = (float)GameConfig.stageIndex/barCount/framesPerSecond;
-		maxSteps = (float)GameConfig.comboCount/unitDivisor;
+		progressStep = (float)GameConfig.hitPercent/unitDivisor/barCount/framesPerSecond; //步长
+		scorePerStep = (float)GameConfig.score/barCount/framesPerSecond;
+		maxSteps = (float)GameConfig.hitPercent/unitDivisor;
 		
 		// Collapses the bar back to one pixel before the new count-up begins.
 		progressBar.setClipRect(WYRect.make(0.0F, 0.0F, 1.0F, progressBar.getHeight()), true);
@@ -289,12 +289,12 @@ public class ScoreLayer extends Layer {
 		scheduleOnce(new TargetSelector(this, "testfun(float)", new Object[] {0f}), 0.5f);
 		
 		SongRecord record = TaikoMasterActivity.ActivityHandlers.songDatabase
-				.findSong("" + GameConfig.scoreTotal);
+				.findSong("" + GameConfig.songId);
 		// Shows the previous best, because the label is set before the save below.
 		bestLabel.setText(String.format("%d", record.getTop()));
-		if (GameConfig.stageIndex > record.getTop()) {
-			// Saves stageIndex only when it beats the stored best.
-			TaikoMasterActivity.ActivityHandlers.songDatabase.setTopScore("" + record.getId(), GameConfig.stageIndex);
+		if (GameConfig.score > record.getTop()) {
+			// Saves score only when it beats the stored best.
+			TaikoMasterActivity.ActivityHandlers.songDatabase.setTopScore("" + record.getId(), GameConfig.score);
 		}
 	}
 	
@@ -311,10 +311,10 @@ public class ScoreLayer extends Layer {
 	}
 	
 	public void testfun(float delta){
-		// With comboCount 0, progressStep is 0 and the loop below would never end (0*i <= 0 is
+		// With hitPercent 0, progressStep is 0 and the loop below would never end (0*i <= 0 is
 		// always true). Instead use a tiny step, 1/60/100/2 ≈ 0.0000833, and always schedule
 		// exactly 60 ticks; the label then stays at 0.
-		if(GameConfig.comboCount == 0){
+		if(GameConfig.hitPercent == 0){
 			progressStep = (float)((float)1/(float)barCount/(float)framesPerSecond/(float)unitDivisor)/2;
 			for(int i=1;i<=barCount*framesPerSecond;i++){
 				scheduleOnce(new TargetSelector(this, "bgMain(float)", new Object[] {0f}), tickInterval*i);

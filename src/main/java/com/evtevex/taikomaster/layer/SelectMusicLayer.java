@@ -253,9 +253,9 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 		Animate ad2 = (Animate) Animate.make((Animation) new Animation(0, Textures.smMusicBarSmallTexture).autoRelease(), true).autoRelease();
 		// selectScreenNum is still 0 here, so the first page starts out highlighted.
 		songFrames[selectScreenNum].runAction(ad2);
-		// missCount holds the page of the last started song, so the carousel reopens on it.
-		if (GameConfig.missCount <= pageControl.getPageCount()) {
-			pageControl.setInitialPage(GameConfig.missCount);
+		// selectedPage holds the page of the last started song, so the carousel reopens on it.
+		if (GameConfig.selectedPage <= pageControl.getPageCount()) {
+			pageControl.setInitialPage(GameConfig.selectedPage);
 		} else {
 			pageControl.setInitialPage(1);
 		}
@@ -320,7 +320,7 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 	 * 延迟
 	 */
 	public void delay() {
-		startSelect(GameConfig.missCount);
+		startSelect(GameConfig.selectedPage);
 		ready = false;
 		scheduleOnce(new TargetSelector(this, "bgMain(float)", new Object[] {0.0f }), 1.0f);
 	}
@@ -435,13 +435,12 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 			if (AudioManager.isBackgroundPlaying()) {
 				AudioManager.stopBackgroundMusic();
 			}
-			GameConfig.currentSongName = GameConfig.songTable[songRow][2];
+			GameConfig.currentChartFile = GameConfig.songTable[songRow][2];
 			GameConfig.currentSongFile = (new StringBuilder(String.valueOf(musicDir.getAbsolutePath()))).append(File.separator).append(GameConfig.resourceDir).append(GameConfig.songTable[songRow][3]).toString();
-			GameConfig.maxCombo = parseIntOrZero(GameConfig.songTable[songRow][7]);
+			GameConfig.soundSet = parseIntOrZero(GameConfig.songTable[songRow][7]);
 			// Keeps the page index so the select screen can return to it.
-			GameConfig.missCount = selection;
-			// scoreTotal receives the song id from column 0, not a score.
-			GameConfig.scoreTotal = getDifficulty(selection);
+			GameConfig.selectedPage = selection;
+			GameConfig.songId = getDifficulty(selection);
 			TaikoMasterActivity.instance.handler.sendEmptyMessage(5);
 			this.unschedule(bgMoveSelector);
 			parentLayer.switchTo(0);

@@ -416,14 +416,14 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
     public void initial() {
         hitCount = 0;
         score = 0;
-        // stageIndex and comboCount carry the final score and accuracy to the score layer. They
+        // score and hitPercent carry the final score and accuracy to the score layer. They
         // are cleared here and filled in playEnd.
-        GameConfig.stageIndex = 0;
-        GameConfig.comboCount = 0;
+        GameConfig.score = 0;
+        GameConfig.hitPercent = 0;
         startSelector = new TargetSelector(this, "bgMain(float)", new Object[]{Float.valueOf(0.0f)});
-        noteLines = TaikoMasterActivity.ActivityHandlers.loadNoteLines(GameConfig.currentSongName);
+        noteLines = TaikoMasterActivity.ActivityHandlers.loadNoteLines(GameConfig.currentChartFile);
         float bpm = parseFloatOrZero(noteLines.get(1));
-        GameConfig.scoreScale = bpm;
+        GameConfig.bpm = bpm;
         beatInterval = 60.0f / bpm;
         Sprite backgroundSprite = Sprite.make(Textures.tgBgTexture);
         backgroundSprite.setPosition(windowSize.width / 2.0f, windowSize.height / 2.0f);
@@ -602,9 +602,9 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
     public void playEnd(float dt) {
         laneClip = 1;
         progressSprite.setClipRect(WYRect.make(0.0f, 0.0f, (progressSprite.getWidth() * laneClip) / laneFlick, progressSprite.getHeight()), true);
-        GameConfig.stageIndex = score;
+        GameConfig.score = score;
         // Integer percentage of notes hit. For example, 45 hits of 60 counted notes gives 75.
-        GameConfig.comboCount = (hitCount * 100) / totalNotes;
+        GameConfig.hitPercent = (hitCount * 100) / totalNotes;
         sceneController.scoreLayer.initScore();
         sceneController.switchTo(3);
     }
