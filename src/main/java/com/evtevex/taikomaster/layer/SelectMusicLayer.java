@@ -71,7 +71,7 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 	/**
 	 * 记录状态为0的歌曲上显示的标志
 	 */
-	public Sprite[] clearMarks;
+	public Sprite[] lockMarks;
 	
 	public PageControl pageControl;
 
@@ -137,11 +137,11 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 		// by table row.
 		songFrames = new Sprite[GameConfig.songTable.length];
 		jacketSprites = new Sprite[GameConfig.songTable.length];
-		clearMarks=new Sprite[GameConfig.songTable.length];
+		lockMarks=new Sprite[GameConfig.songTable.length];
 		int playableSongs = 0;
 		for (int k = 0; k < GameConfig.songTable.length; k++) {
 			// Only rows whose column 5 is "true" get a page; column 9 receives the page index,
-			// which getDifficulty and findSongRow match on later.
+			// which getSongId and findSongRow match on later.
 			if (!GameConfig.songTable[k][5].equals("true")) {
 				continue;
 			}
@@ -194,8 +194,8 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 			jacketSprites[playableSongs].setPosition(songFrames[playableSongs].getPositionX() + songFrames[playableSongs].getWidth() / 2, songFrames[playableSongs].getPositionY() + songFrames[playableSongs].getHeight() / 2);
 			songFrames[playableSongs].addChild(jacketSprites[playableSongs], 1);
 				
-			clearMarks[playableSongs]=Sprite.make(Textures.lockTexture);
-			clearMarks[playableSongs].autoRelease();
+			lockMarks[playableSongs]=Sprite.make(Textures.lockTexture);
+			lockMarks[playableSongs].autoRelease();
 			
 			
 			stars = new Sprite[3];
@@ -238,8 +238,8 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 			try {
 				SongRecord record=TaikoMasterActivity.ActivityHandlers.songDatabase.findSong(GameConfig.songTable[k][0]);
 				if(record!=null&&record.getStatus()==0){
-					clearMarks[playableSongs].setPosition(songFrames[playableSongs].getPositionX() + songFrames[playableSongs].getWidth() / 2, songFrames[playableSongs].getPositionY() + songFrames[playableSongs].getHeight() / 2);
-					songFrames[playableSongs].addChild(clearMarks[playableSongs], 2);
+					lockMarks[playableSongs].setPosition(songFrames[playableSongs].getPositionX() + songFrames[playableSongs].getWidth() / 2, songFrames[playableSongs].getPositionY() + songFrames[playableSongs].getHeight() / 2);
+					songFrames[playableSongs].addChild(lockMarks[playableSongs], 2);
 					// Tag 1 marks a frame whose record has status 0.
 					songFrames[playableSongs].setTag(1);
 				}
@@ -304,10 +304,10 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 	/**
 	 * 在歌曲界面滚动背景
 	 * 
-	 * @param arg0
+	 * @param delta
 	 *            得到的时间跨度
 	 */
-	public void bgMove(float arg0) {
+	public void bgMove(float delta) {
 		// 背景移动
 		if(!tiledBackground.isFlinging()){
 			tiledBackground.fling(-ResolutionIndependent.resolveDp(70), 0.0f);
@@ -328,10 +328,10 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 	/**
 	 * 选中的背景音乐
 	 * 
-	 * @param arg0
+	 * @param delta
 	 *            得到的时间跨度
 	 */
-	public void fun(float arg0) {
+	public void fun(float delta) {
 		AudioManager.playBackgroundMusic(GameConfig.currentSongFile, true, -1);
 	}
 
@@ -356,9 +356,9 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 		// A record with status 0 counts as locked and goes to the activity instead of starting the
 		// game.
 		SongRecord songRecord = TaikoMasterActivity.ActivityHandlers.songDatabase.findSong(
-				getDifficulty(j)+"");
+				getSongId(j)+"");
 		if(songRecord!=null&& songRecord.getStatus()==0){
-			TaikoMasterActivity.ActivityHandlers.onLockedSongClicked(getDifficulty(j));
+			TaikoMasterActivity.ActivityHandlers.onLockedSongClicked(getSongId(j));
 		}else{
 			startGame(j);
 		}
@@ -381,9 +381,9 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 		// the carousel and within 20dp left of the confirm sprite or to its right acts as confirm.
 		if(windowSize.height-mEvent.getY()<carouselSprite.getPositionY()-carouselSprite.getHeight()/2&&mEvent.getX()>bottomRightSprite.getPositionX()-bottomRightSprite.getWidth()/2-ResolutionIndependent.resolveDp(20)){
 			SongRecord songRecord = TaikoMasterActivity.ActivityHandlers.songDatabase.findSong(
-					getDifficulty(selectScreenNum)+"");
+					getSongId(selectScreenNum)+"");
 			if(songRecord!=null&& songRecord.getStatus()==0){
-				TaikoMasterActivity.ActivityHandlers.onLockedSongClicked(getDifficulty(selectScreenNum));
+				TaikoMasterActivity.ActivityHandlers.onLockedSongClicked(getSongId(selectScreenNum));
 			}else{
 				startGame(selectScreenNum);
 			}
@@ -407,10 +407,8 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 		}
 		// Path is the external storage root, a separator, resourceDir, then column 3, with no
 		// separator added between the last two.
-		GameConfig.currentSongFile = (new StringBuilder(String.valueOf(musicDir
-				.getAbsolutePath()))).append(File.separator)
-				.append(GameConfig.resourceDir).append(GameConfig.songTable[songRow][3])
-				.toString();
+		GameConfig.currentSongFile = musicDir.getAbsolutePath() + File.separator
+				+ GameConfig.resourceDir + GameConfig.songTable[songRow][3];
 		// Animation 1 shrinks the new frame and animation 2 gives the old frame back its full bar
 		// texture.
 		Animate ad = (Animate) Animate.make((Animation) new Animation(1,Textures.smMusicBarSmallTexture).autoRelease(),true).autoRelease();
@@ -436,11 +434,11 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 				AudioManager.stopBackgroundMusic();
 			}
 			GameConfig.currentChartFile = GameConfig.songTable[songRow][2];
-			GameConfig.currentSongFile = (new StringBuilder(String.valueOf(musicDir.getAbsolutePath()))).append(File.separator).append(GameConfig.resourceDir).append(GameConfig.songTable[songRow][3]).toString();
+			GameConfig.currentSongFile = musicDir.getAbsolutePath() + File.separator + GameConfig.resourceDir + GameConfig.songTable[songRow][3];
 			GameConfig.soundSet = parseIntOrZero(GameConfig.songTable[songRow][7]);
 			// Keeps the page index so the select screen can return to it.
 			GameConfig.selectedPage = selection;
-			GameConfig.songId = getDifficulty(selection);
+			GameConfig.songId = getSongId(selection);
 			TaikoMasterActivity.instance.handler.sendEmptyMessage(5);
 			this.unschedule(bgMoveSelector);
 			parentLayer.switchTo(0);
@@ -455,10 +453,10 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 	 * @param i
 	 *            选择的选项
 	 */
-	private static int getDifficulty(int i) {
+	private static int getSongId(int i) {
 		int j = -1;
 		for (int k = 0; k < GameConfig.songTable.length; k++) {
-			if (GameConfig.songTable[k][9].equals((new StringBuilder()).append(i).toString())) {
+			if (GameConfig.songTable[k][9].equals(String.valueOf(i))) {
 				j = parseIntOrZero(GameConfig.songTable[k][0]);
 			}
 		}
@@ -475,7 +473,7 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 	private static int findSongRow(int i) {
 		int j = -1;
 		for (int k = 0; k < GameConfig.songTable.length; k++) {
-			if (GameConfig.songTable[k][9].equals((new StringBuilder()).append(i).toString())) {
+			if (GameConfig.songTable[k][9].equals(String.valueOf(i))) {
 				j = k;
 			}
 		}
@@ -486,10 +484,10 @@ public class SelectMusicLayer extends Layer implements IPageControlCallback {
 	/**
 	 * 恢复可以开始游戏的状态
 	 * 
-	 * @param arg0
+	 * @param delta
 	 *            得到的时间跨度
 	 */
-	public void bgMain(float arg0) {
+	public void bgMain(float delta) {
 		ready=true;
 	}
 
