@@ -34,7 +34,7 @@ public class ScoreLayer extends Layer {
 	
 	private AtlasLabel scoreLabel;
 	
-	private AtlasLabel comboLabel;
+	private AtlasLabel percentLabel;
 	
 	private AtlasLabel bestLabel;
 
@@ -42,7 +42,7 @@ public class ScoreLayer extends Layer {
 	
 	/**
 	 * Fraction of the bar's width added per tick; it also drives the percentage shown in
-	 * comboLabel.
+	 * percentLabel.
 	 */
 	private float progressStep; //进度条每次递增步长
 	
@@ -56,9 +56,9 @@ public class ScoreLayer extends Layer {
 	private float unitDivisor = 100; //单位量纲
 	
 	/**
-	 * Count-up length in seconds; the full run is barCount * framesPerSecond = 60 ticks.
+	 * Count-up length in seconds; the full run is countUpSeconds * framesPerSecond = 60 ticks.
 	 */
-	private float barCount = 2; //结算耗用时间
+	private float countUpSeconds = 2; //结算耗用时间
 	
 	private float framesPerSecond = 30; //刷屏频率
 	
@@ -188,7 +188,7 @@ public class ScoreLayer extends Layer {
 		//连段文字
 		CharMap smallCharMap = CharMap.make();
 		smallCharMap.autoRelease();
-		// Same scheme for the smaller digits, shared by comboLabel and bestLabel.
+		// Same scheme for the smaller digits, shared by percentLabel and bestLabel.
 		smallCharMap.mapChar(WYRect.make(0, 0, (int) ResolutionIndependent.resolveDp(27), (int) ResolutionIndependent.resolveDp(27)), '0', (int) ResolutionIndependent.resolveDp(-1), (int) ResolutionIndependent.resolveDp(-1));
 	    smallCharMap.mapChar(WYRect.make((int) ResolutionIndependent.resolveDp(27), 0, (int) ResolutionIndependent.resolveDp(27), (int) ResolutionIndependent.resolveDp(27)), '1', (int) ResolutionIndependent.resolveDp(-1), (int) ResolutionIndependent.resolveDp(-1));
 	    smallCharMap.mapChar(WYRect.make((int) ResolutionIndependent.resolveDp(54), 0, (int) ResolutionIndependent.resolveDp(27), (int) ResolutionIndependent.resolveDp(27)), '2', (int) ResolutionIndependent.resolveDp(-1), (int) ResolutionIndependent.resolveDp(-1));
@@ -199,10 +199,10 @@ public class ScoreLayer extends Layer {
 	    smallCharMap.mapChar(WYRect.make((int) ResolutionIndependent.resolveDp(189), 0, (int) ResolutionIndependent.resolveDp(27), (int) ResolutionIndependent.resolveDp(27)), '7', (int) ResolutionIndependent.resolveDp(-1), (int) ResolutionIndependent.resolveDp(-1));
 	    smallCharMap.mapChar(WYRect.make((int) ResolutionIndependent.resolveDp(214), 0, (int) ResolutionIndependent.resolveDp(27), (int) ResolutionIndependent.resolveDp(29)), '8', (int) ResolutionIndependent.resolveDp(-1), (int) ResolutionIndependent.resolveDp(-1));
 	    smallCharMap.mapChar(WYRect.make((int) ResolutionIndependent.resolveDp(243), 0, (int) ResolutionIndependent.resolveDp(27), (int) ResolutionIndependent.resolveDp(27)), '9', (int) ResolutionIndependent.resolveDp(-1), (int) ResolutionIndependent.resolveDp(-1));
-		comboLabel = AtlasLabel.make("0", Textures.numSmallTexture, smallCharMap);
-		comboLabel.setPosition(windowSize.width / 2 + ResolutionIndependent.resolveDp(50), percentSprite.getPositionY());
-		comboLabel.setText(String.format("%d", 0));
-		addChild(comboLabel, 3);
+		percentLabel = AtlasLabel.make("0", Textures.numSmallTexture, smallCharMap);
+		percentLabel.setPosition(windowSize.width / 2 + ResolutionIndependent.resolveDp(50), percentSprite.getPositionY());
+		percentLabel.setText(String.format("%d", 0));
+		addChild(percentLabel, 3);
 		// Its text is set in initScore from the stored best score.
 		bestLabel = AtlasLabel.make("0", Textures.numSmallTexture, smallCharMap);
 		bestLabel.setPosition(topScoreSprite.getPositionX()+topScoreSprite.getWidth()/2 + ResolutionIndependent.resolveDp(70), topScoreSprite.getPositionY());
@@ -234,7 +234,7 @@ public class ScoreLayer extends Layer {
 		}
 		
 		/*play voice, start menu music and allow leaving this layer*/
-		if(tickCount == barCount*framesPerSecond){
+		if(tickCount == countUpSeconds*framesPerSecond){
 			
 			// Above 60 the voc4 voice plays and menu music follows after 1 s; otherwise voc5, with
 			// music after 2 s.
@@ -253,10 +253,10 @@ public class ScoreLayer extends Layer {
 		
 		/*scoreLabel update*/
 		// The small addition keeps float error, as in 15.999999 for 16, from truncating a count down.
-		scoreLabel.setText(String.format("%d", new Float(scorePerStep*tickCount + 0.001f).intValue()));
+		scoreLabel.setText(String.format("%d", (int) (scorePerStep*tickCount + 0.001f)));
 		
-		/*comboLabel update*/
-		comboLabel.setText(String.format("%d", new Float(progressStep*100*tickCount + 0.001f).intValue()));
+		/*percentLabel update*/
+		percentLabel.setText(String.format("%d", (int) (progressStep*100*tickCount + 0.001f)));
 	}
 	
 	/**
@@ -279,9 +279,9 @@ public class ScoreLayer extends Layer {
 		tickCount=0;
 		finished = false;
 		
-		progressStep = (float)GameConfig.hitPercent/unitDivisor/barCount/framesPerSecond; //步长
-		scorePerStep = (float)GameConfig.score/barCount/framesPerSecond;
-		maxSteps = (float)GameConfig.hitPercent/unitDivisor;
+		progressStep = GameConfig.hitPercent/unitDivisor/countUpSeconds/framesPerSecond; //步长
+		scorePerStep = GameConfig.score/countUpSeconds/framesPerSecond;
+		maxSteps = GameConfig.hitPercent/unitDivisor;
 		
 		// Collapses the bar back to one pixel before the new count-up begins.
 		progressBar.setClipRect(WYRect.make(0.0F, 0.0F, 1.0F, progressBar.getHeight()), true);
@@ -315,14 +315,14 @@ public class ScoreLayer extends Layer {
 		// always true). Instead use a tiny step, 1/60/100/2 ≈ 0.0000833, and always schedule
 		// exactly 60 ticks; the label then stays at 0.
 		if(GameConfig.hitPercent == 0){
-			progressStep = (float)((float)1/(float)barCount/(float)framesPerSecond/(float)unitDivisor)/2;
-			for(int i=1;i<=barCount*framesPerSecond;i++){
+			progressStep = 1/countUpSeconds/framesPerSecond/unitDivisor/2;
+			for(int i=1;i<=countUpSeconds*framesPerSecond;i++){
 				scheduleOnce(new TargetSelector(this, "bgMain(float)", new Object[] {0f}), tickInterval*i);
 			}
 				
 		}else{
 			// Schedules the 60 ticks that bring the bar to maxSteps.
-			for(int i=1;i<=barCount*framesPerSecond;i++){
+			for(int i=1;i<=countUpSeconds*framesPerSecond;i++){
 				scheduleOnce(new TargetSelector(this, "bgMain(float)", new Object[] {0f}), tickInterval*i);
 			}
 		}
