@@ -37,15 +37,15 @@ import java.util.Iterator;
  */
 public class TaikoMasterLayer extends Layer implements Action.Callback {
     private boolean ready = false;
-    private int laneFlick = 57;
+    private int gaugeDivisor = 57;
     private int score = 0;
     private GameMultiplexLayer sceneController;
     private float beatInterval;
     private float laneY;
     private ArrayList<String> noteLines;
     private Sprite drumSprite;
-    private Sprite moveSprite3;
-    private int laneClip = 0;
+    private Sprite trackBarSprite;
+    private int gaugeSteps = 0;
     private float hitLeft;
     private float hitCenterLeft;
     private float hitCenterX;
@@ -61,7 +61,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
     private Sprite pauseOverlay;
     private boolean paused;
     private Sprite progressSprite;
-    private ArrayList activeNotes;
+    private ArrayList<Node> activeNotes;
     private WYPoint laneEffectAnchor;
     private WYPoint noteTargetPoint;
     private WYPoint progressPoint;
@@ -76,12 +76,12 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
      */
     public TaikoMasterLayer(GameMultiplexLayer controller) {
         if (windowSize.width < 500) {
-            laneFlick = 38;
+            gaugeDivisor = 38;
         }
         sceneController = controller;
         ready = true;
         instanceCreated = true;
-        activeNotes = new ArrayList();
+        activeNotes = new ArrayList<Node>();
         paused = false;
         autoRelease(true);
         setTouchEnabled(true);
@@ -204,10 +204,10 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         // every third hit extends the progress bar by one step
         hitsSinceStep++;
         if (hitsSinceStep % 3 == 0) {
-            laneClip++;
+            gaugeSteps++;
             // The width is a float, so the clip grows in fractional steps. For a 200-wide bar with
-            // laneClip 19 of 57, the visible width is 200 * 19 / 57 ≈ 66.7.
-            progressSprite.setClipRect(WYRect.make(0.0f, 0.0f, (progressSprite.getWidth() * laneClip) / laneFlick, progressSprite.getHeight()), true);
+            // gaugeSteps 19 of 57, the visible width is 200 * 19 / 57 ≈ 66.7.
+            progressSprite.setClipRect(WYRect.make(0.0f, 0.0f, (progressSprite.getWidth() * gaugeSteps) / gaugeDivisor, progressSprite.getHeight()), true);
             hitsSinceStep = 0;
         }
     }
@@ -248,8 +248,8 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         flySprite.runAction(moveTo);
         hitsSinceStep++;
         if (hitsSinceStep % 3 == 0) {
-            laneClip++;
-            progressSprite.setClipRect(WYRect.make(0.0f, 0.0f, (progressSprite.getWidth() * laneClip) / laneFlick, progressSprite.getHeight()), true);
+            gaugeSteps++;
+            progressSprite.setClipRect(WYRect.make(0.0f, 0.0f, (progressSprite.getWidth() * gaugeSteps) / gaugeDivisor, progressSprite.getHeight()), true);
             hitsSinceStep = 0;
         }
         hitCount++;
@@ -317,17 +317,15 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
             int beatIndex = ((beatMeasure - 1) * 4) + beatSub - 1;
             float delay = 0.0f;
             float sixteenthNote = beatInterval / 4.0f;
-            float sixteenthNote3 = beatInterval / 3.0f;
+            float thirdNote = beatInterval / 3.0f;
             // Unit 4 splits a beat into quarters and unit 3 into thirds. Any other unit leaves the
             // delay at 0, so that note spawns at once.
             if (timeUnit == 4) {
                 delay = (beatIndex * beatInterval) + (beatFraction * sixteenthNote);
             } else if (timeUnit == 3) {
-                delay = (beatIndex * beatInterval) + (beatFraction * sixteenthNote3);
+                delay = (beatIndex * beatInterval) + (beatFraction * thirdNote);
             }
-            String noteLine2 = noteLines.get(lineIndex);
-            String[] splitStr = noteLine2.split("-");
-            String indexStr = splitStr[2];
+            String indexStr = ss[2];
             // Each type maps to a spawn method: 1 centre, 2 or 7 rim, 3 big centre, 4 big rim, 5
             // or 6 drumroll. Unknown types spawn nothing but were already counted in totalNotes.
             if (indexStr.equals("1")) {
@@ -398,7 +396,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         unscheduleAllTimers();
         removeAllChildren(true);
         activeNotes.clear();
-        laneClip = 0;
+        gaugeSteps = 0;
         hitsSinceStep = 0;
         initial();
     }
@@ -446,13 +444,13 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         animation.addFrame(0.4f, Textures.leftTgTexture);
         animation.autoRelease();
         animSprite.runAction((RepeatForever) RepeatForever.make((Animate) Animate.make(animation).autoRelease()).autoRelease());
-        moveSprite3 = Sprite.make(Textures.musicBarTexture);
-        moveSprite3.setPosition(windowSize.width - (moveSprite3.getWidth() / 2.0f), (animSprite.getPositionY() - (animSprite.getHeight() / 2.0f)) - (moveSprite3.getHeight() / 2.0f));
-        moveSprite3.autoRelease();
-        addChild(moveSprite3, 2);
+        trackBarSprite = Sprite.make(Textures.musicBarTexture);
+        trackBarSprite.setPosition(windowSize.width - (trackBarSprite.getWidth() / 2.0f), (animSprite.getPositionY() - (animSprite.getHeight() / 2.0f)) - (trackBarSprite.getHeight() / 2.0f));
+        trackBarSprite.autoRelease();
+        addChild(trackBarSprite, 2);
         Sprite laneSprite = Sprite.make(Textures.bingTexture);
         // The lane is centred on the track bar's height, and every note travels along laneY.
-        laneY = moveSprite3.getPositionY();
+        laneY = trackBarSprite.getPositionY();
         // The lane sits at a quarter of the window width. The slide-in of every note ends at this
         // same x, so a note is exactly centred when its 2 s slide-in completes.
         laneSprite.setPosition(windowSize.width / 4.0f, laneY);
@@ -468,31 +466,31 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         hitCenterRight = laneSprite.getPositionX() + (laneSprite.getWidth() / 4.0f);
         hitRight = laneSprite.getPositionX() + (laneSprite.getWidth() / 2.0f);
         hitY = laneSprite.getPositionY();
-        Sprite moveSprite = Sprite.make(Textures.leftGuTexture);
-        moveSprite.setPosition(moveSprite.getWidth() / 2.0f, moveSprite3.getPositionY() + ResolutionIndependent.resolveDp(3));
-        moveSprite.autoRelease();
+        Sprite laneEdgeSprite = Sprite.make(Textures.leftGuTexture);
+        laneEdgeSprite.setPosition(laneEdgeSprite.getWidth() / 2.0f, trackBarSprite.getPositionY() + ResolutionIndependent.resolveDp(3));
+        laneEdgeSprite.autoRelease();
         // z-order 7 puts the lane edge above the notes (6), so notes pass underneath it.
-        addChild(moveSprite, 7);
+        addChild(laneEdgeSprite, 7);
         // The lane effects are placed at half and 1.5 times this anchor's x.
-        laneEffectAnchor = WYPoint.make(moveSprite.getPositionX(), moveSprite.getPositionY());
-        Sprite moveSprite1 = Sprite.make(Textures.hunTexture);
-        moveSprite1.setPosition((windowSize.width - (moveSprite1.getWidth() / 2.0f)) - ResolutionIndependent.resolveDp(5), animSprite.getPositionY());
-        moveSprite1.autoRelease();
-        addChild(moveSprite1, 2);
-        noteTargetPoint = WYPoint.make(moveSprite1.getPositionX(), moveSprite1.getPositionY());
-        Sprite moveSprite2 = Sprite.make(Textures.hunBar1Texture);
-        moveSprite2.setPosition(((moveSprite1.getPositionX() - (moveSprite1.getWidth() / 2.0f)) - (moveSprite2.getWidth() / 2.0f)) + ResolutionIndependent.resolveDp(5), animSprite.getPositionY());
-        moveSprite2.autoRelease();
-        addChild(moveSprite2, 2);
+        laneEffectAnchor = WYPoint.make(laneEdgeSprite.getPositionX(), laneEdgeSprite.getPositionY());
+        Sprite noteTargetSprite = Sprite.make(Textures.hunTexture);
+        noteTargetSprite.setPosition((windowSize.width - (noteTargetSprite.getWidth() / 2.0f)) - ResolutionIndependent.resolveDp(5), animSprite.getPositionY());
+        noteTargetSprite.autoRelease();
+        addChild(noteTargetSprite, 2);
+        noteTargetPoint = WYPoint.make(noteTargetSprite.getPositionX(), noteTargetSprite.getPositionY());
+        Sprite progressBackSprite = Sprite.make(Textures.hunBar1Texture);
+        progressBackSprite.setPosition(((noteTargetSprite.getPositionX() - (noteTargetSprite.getWidth() / 2.0f)) - (progressBackSprite.getWidth() / 2.0f)) + ResolutionIndependent.resolveDp(5), animSprite.getPositionY());
+        progressBackSprite.autoRelease();
+        addChild(progressBackSprite, 2);
         progressSprite = Sprite.make(Textures.hunBar2Texture);
-        progressSprite.setPosition(moveSprite2.getPositionX(), moveSprite2.getPositionY());
+        progressSprite.setPosition(progressBackSprite.getPositionX(), progressBackSprite.getPositionY());
         progressSprite.autoRelease();
-        // The bar starts clipped to a 1-pixel width and grows through laneClip.
+        // The bar starts clipped to a 1-pixel width and grows through gaugeSteps.
         progressSprite.setClipRect(WYRect.make(0.0f, 0.0f, 1.0f, progressSprite.getHeight()), true);
         addChild(progressSprite, 3);
         progressPoint = WYPoint.make(progressSprite.getPositionX(), progressSprite.getPositionY());
         Sprite progressFrame = Sprite.make(Textures.hunBar3Texture);
-        progressFrame.setPosition(moveSprite2.getPositionX(), moveSprite2.getPositionY());
+        progressFrame.setPosition(progressBackSprite.getPositionX(), progressBackSprite.getPositionY());
         progressFrame.autoRelease();
         addChild(progressFrame, 4);
         pauseOverlay = Sprite.make(Textures.pauseBgTexture);
@@ -600,8 +598,8 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
     }
 
     public void playEnd(float dt) {
-        laneClip = 1;
-        progressSprite.setClipRect(WYRect.make(0.0f, 0.0f, (progressSprite.getWidth() * laneClip) / laneFlick, progressSprite.getHeight()), true);
+        gaugeSteps = 1;
+        progressSprite.setClipRect(WYRect.make(0.0f, 0.0f, (progressSprite.getWidth() * gaugeSteps) / gaugeDivisor, progressSprite.getHeight()), true);
         GameConfig.score = score;
         // Integer percentage of notes hit. For example, 45 hits of 60 counted notes gives 75.
         GameConfig.hitPercent = (hitCount * 100) / totalNotes;
@@ -653,8 +651,8 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         float segmentWidth = (windowSize.width * 3.0f) / 8.0f;
         // This value is a duration in seconds: distance divided by 3/8 of the width per second.
         // With width 800 and a 300-wide bar, (300 + 200) / 300 ≈ 1.67 s.
-        float speed = (lianSprite.getWidth() + (windowSize.width / 4.0f)) / segmentWidth;
-        MoveTo slideOut = MoveTo.make(speed, windowSize.width / 4.0f, laneY, -lianSprite.getWidth(), laneY);
+        float slideOutTime = (lianSprite.getWidth() + (windowSize.width / 4.0f)) / segmentWidth;
+        MoveTo slideOut = MoveTo.make(slideOutTime, windowSize.width / 4.0f, laneY, -lianSprite.getWidth(), laneY);
         slideOut.autoRelease();
         Sequence songAnim = Sequence.make(slideIn, slideOut);
         songAnim.setCallback(this);
@@ -663,12 +661,12 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
     }
 
     private int hitsSinceStep = 0;
-    private int lSide = -1;
+    private int firstHitSide = -1;
 
     @Override
     public boolean wyKeyUp(KeyEvent event) {
-        // Key code 4 is the Android back key. It pauses the game but never unpauses it.
-        if (event.getKeyCode() == 4 && !paused) {
+        // The back key pauses the game but never unpauses it.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && !paused) {
             pauseGame();
         }
         return true;
@@ -699,12 +697,9 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
             }
             if (activeNotes != null && activeNotes.size() != 0) {
                 boolean hitNothing = true;
-                Iterator it = activeNotes.iterator();
-                while (true) {
-                    if (!it.hasNext()) {
-                        break;
-                    }
-                    Node node = (Node) it.next();
+                Iterator<Node> it = activeNotes.iterator();
+                while (it.hasNext()) {
+                    Node node = it.next();
                     if (node.getTag() == 201) {
                         if (node.getPositionX() >= hitLeft && node.getPositionX() <= hitCenterLeft) {
                             hitNoteLight(node);
@@ -727,15 +722,15 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                         if (node.getPositionX() >= hitLeft && node.getPositionX() <= hitCenterLeft) {
                             // A big note is not scored on the first finger. Only the side is
                             // recorded, and a second finger on the same surface scores it.
-                            lSide = 0;
+                            firstHitSide = 0;
                             hitNothing = false;
                             break;
                         } else if (node.getPositionX() >= hitCenterLeft && node.getPositionX() <= hitCenterRight) {
-                            lSide = 0;
+                            firstHitSide = 0;
                             hitNothing = false;
                             break;
                         } else if (node.getPositionX() >= hitCenterRight && node.getPositionX() <= hitRight) {
-                            lSide = 0;
+                            firstHitSide = 0;
                             hitNothing = false;
                             break;
                         }
@@ -761,7 +756,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
             return true;
         }
         // The area below the track bar, outside the drum, is the rim.
-        if (touchY < moveSprite3.getPositionY() - (moveSprite3.getHeight() / 2.0f)) {
+        if (touchY < trackBarSprite.getPositionY() - (trackBarSprite.getHeight() / 2.0f)) {
             playHitAnimation();
             TaikoMasterActivity.ActivityHandlers.playDrumSound(1);
             if (event.getX() <= windowSize.width / 2.0f) {
@@ -771,12 +766,9 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
             }
             if (activeNotes != null && activeNotes.size() != 0) {
                 boolean hitNothing = true;
-                Iterator it = activeNotes.iterator();
-                while (true) {
-                    if (!it.hasNext()) {
-                        break;
-                    }
-                    Node node = (Node) it.next();
+                Iterator<Node> it = activeNotes.iterator();
+                while (it.hasNext()) {
+                    Node node = it.next();
                     if (node.getTag() == 202) {
                         if (node.getPositionX() >= hitLeft && node.getPositionX() <= hitCenterLeft) {
                             hitNoteLight(node);
@@ -793,15 +785,15 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                         }
                     } else if (node.getTag() == 204) {
                         if (node.getPositionX() >= hitLeft && node.getPositionX() <= hitCenterLeft) {
-                            lSide = 1;
+                            firstHitSide = 1;
                             hitNothing = false;
                             break;
                         } else if (node.getPositionX() >= hitCenterLeft && node.getPositionX() <= hitCenterRight) {
-                            lSide = 1;
+                            firstHitSide = 1;
                             hitNothing = false;
                             break;
                         } else if (node.getPositionX() >= hitCenterRight && node.getPositionX() <= hitRight) {
-                            lSide = 1;
+                            firstHitSide = 1;
                             hitNothing = false;
                             break;
                         }
@@ -826,7 +818,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
             return true;
         }
         // Touches above the track bar pause. The band of the bar itself does nothing.
-        if (touchY > moveSprite3.getPositionY() + (moveSprite3.getHeight() / 2.0f)) {
+        if (touchY > trackBarSprite.getPositionY() + (trackBarSprite.getHeight() / 2.0f)) {
             pauseGame();
         }
         return true;
@@ -838,7 +830,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
     }
 
     /**
-     * A second finger while another is down. It completes big notes recorded in lSide. The flash
+     * A second finger while another is down. It completes big notes recorded in firstHitSide. The flash
      * side is swapped compared with wyTouchesBegan.
      */
     @Override
@@ -855,12 +847,9 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
             }
             if (activeNotes != null && activeNotes.size() != 0) {
                 boolean hitNothing = true;
-                Iterator it = activeNotes.iterator();
-                while (true) {
-                    if (!it.hasNext()) {
-                        break;
-                    }
-                    Node node = (Node) it.next();
+                Iterator<Node> it = activeNotes.iterator();
+                while (it.hasNext()) {
+                    Node node = it.next();
                     // A second finger does not judge plain centre notes. Each one in the list
                     // plays the miss feedback, and the search goes on without breaking.
                     if (node.getTag() == 201) {
@@ -869,7 +858,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                         if (node.getPositionX() >= hitLeft && node.getPositionX() <= hitCenterLeft) {
                             // Scores only if the first finger also hit the centre. A mismatch
                             // shows the miss feedback, and the note stays live.
-                            if (lSide == 0) {
+                            if (firstHitSide == 0) {
                                 TaikoMasterActivity.ActivityHandlers.playDrumSound(0);
                                 hitNoteLight(node);
                             } else {
@@ -878,7 +867,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                             hitNothing = false;
                             break;
                         } else if (node.getPositionX() >= hitCenterLeft && node.getPositionX() <= hitCenterRight) {
-                            if (lSide == 0) {
+                            if (firstHitSide == 0) {
                                 TaikoMasterActivity.ActivityHandlers.playDrumSound(0);
                                 hitNote(node);
                             } else {
@@ -887,7 +876,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                             hitNothing = false;
                             break;
                         } else if (node.getPositionX() >= hitCenterRight && node.getPositionX() <= hitRight) {
-                            if (lSide == 0) {
+                            if (firstHitSide == 0) {
                                 TaikoMasterActivity.ActivityHandlers.playDrumSound(0);
                                 hitNoteLight(node);
                             } else {
@@ -916,7 +905,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
             playFeedbackSprite(0);
             return true;
         }
-        if (touchY < moveSprite3.getPositionY() - (moveSprite3.getHeight() / 2.0f)) {
+        if (touchY < trackBarSprite.getPositionY() - (trackBarSprite.getHeight() / 2.0f)) {
             if (event.getX() <= windowSize.width / 2.0f) {
                 spawnLaneEffect(1, 1);
             } else {
@@ -928,18 +917,15 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                 return true;
             }
             boolean hitNothing = true;
-            Iterator it = activeNotes.iterator();
-            while (true) {
-                if (!it.hasNext()) {
-                    break;
-                }
-                Node node = (Node) it.next();
+            Iterator<Node> it = activeNotes.iterator();
+            while (it.hasNext()) {
+                Node node = it.next();
                 if (node.getTag() == 202) {
                     playFeedbackSprite(1);
                 } else if (node.getTag() == 204) {
                     if (node.getPositionX() >= hitLeft && node.getPositionX() <= hitCenterLeft) {
                         // Scores only if the first finger also hit the rim.
-                        if (lSide == 1) {
+                        if (firstHitSide == 1) {
                             TaikoMasterActivity.ActivityHandlers.playDrumSound(1);
                             hitNoteLight(node);
                         } else {
@@ -948,7 +934,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                         hitNothing = false;
                         break;
                     } else if (node.getPositionX() >= hitCenterLeft && node.getPositionX() <= hitCenterRight) {
-                        if (lSide == 1) {
+                        if (firstHitSide == 1) {
                             TaikoMasterActivity.ActivityHandlers.playDrumSound(1);
                             hitNote(node);
                         } else {
@@ -957,7 +943,7 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
                         hitNothing = false;
                         break;
                     } else if (node.getPositionX() >= hitCenterRight && node.getPositionX() <= hitRight) {
-                        if (lSide == 1) {
+                        if (firstHitSide == 1) {
                             TaikoMasterActivity.ActivityHandlers.playDrumSound(1);
                             hitNoteLight(node);
                         } else {
