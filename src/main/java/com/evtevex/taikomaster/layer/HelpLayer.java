@@ -187,13 +187,13 @@ public class HelpLayer extends Layer implements
 	/**
 	 * Required by IScrollableLayerCallback; scroll events need no action here.
 	 */
-	public void onStartFling(int arg0) {
+	public void onStartFling(int scrollableLayer) {
 
 	}
 
-	public void onScrollOffsetChanged(int arg0) {
+	public void onScrollOffsetChanged(int scrollableLayer) {
 	}
 
-	public void onEndFling(int arg0) {
+	public void onEndFling(int scrollableLayer) {
 	}
 }

@@ -43,17 +43,17 @@ public class MenuLayer extends Layer {
 		sprite.setBlend(false);
 		addChild(sprite, 1);
 
-		Sprite sprite2 = Sprite.make(Texture2D.makePNG(R.drawable.start));
-		sprite2.setPosition(windowSize.width / 2, ResolutionIndependent
+		Sprite startSprite = Sprite.make(Texture2D.makePNG(R.drawable.start));
+		startSprite.setPosition(windowSize.width / 2, ResolutionIndependent
 				.resolveDp(50));
-		sprite2.autoRelease();
-		addChild(sprite2, 1);
+		startSprite.autoRelease();
+		addChild(startSprite, 1);
 
 		// Fades between alpha 255 and 50 over 1.5s, then reverses, repeating forever as a 3-second
 		// pulse.
 		IntervalAction action = (IntervalAction) FadeTo.make(1.5f, 255, 50)
 				.autoRelease();
-		sprite2.runAction((Action) RepeatForever.make(
+		startSprite.runAction((Action) RepeatForever.make(
 				(IntervalAction) Sequence.make(action, (IntervalAction) action
 						.reverse().autoRelease()).autoRelease()).autoRelease());
 

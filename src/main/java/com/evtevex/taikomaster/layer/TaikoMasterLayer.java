@@ -139,11 +139,11 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         feedbackSprite.autoRelease();
         feedbackSprite.setPosition(hitCenterX, hitY);
         addChild(feedbackSprite, 6);
-        MoveTo moveTo2 = MoveTo.make(0.5f, feedbackSprite.getPositionX(), feedbackSprite.getPositionY(), feedbackSprite.getPositionX(), feedbackSprite.getPositionY() + feedbackSprite.getHeight());
-        moveTo2.autoRelease();
-        moveTo2.setCallback(this);
-        moveTo2.setTag(101);
-        feedbackSprite.runAction(moveTo2);
+        MoveTo moveTo = MoveTo.make(0.5f, feedbackSprite.getPositionX(), feedbackSprite.getPositionY(), feedbackSprite.getPositionX(), feedbackSprite.getPositionY() + feedbackSprite.getHeight());
+        moveTo.autoRelease();
+        moveTo.setCallback(this);
+        moveTo.setTag(101);
+        feedbackSprite.runAction(moveTo);
         TaikoMasterActivity.ActivityHandlers.playDrumSound(lane);
     }
 
@@ -304,14 +304,14 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
         while (lineIndex < noteLines.size()) {
             totalNotes++;
             String noteLine = noteLines.get(lineIndex);
-            String[] ss = noteLine.split("-");
-            String noteTimeStr = ss[0];
+            String[] noteFields = noteLine.split("-");
+            String noteTimeStr = noteFields[0];
             String[] noteTimeComponents = noteTimeStr.split("\\.");
             // A part that is not a number becomes 0 instead of stopping the chart load.
             int beatMeasure = parseIntOrZero(noteTimeComponents[0]);
             int beatSub = parseIntOrZero(noteTimeComponents[1]);
             int beatFraction = parseIntOrZero(noteTimeComponents[2]);
-            int timeUnit = parseIntOrZero(ss[1]);
+            int timeUnit = parseIntOrZero(noteFields[1]);
             // Beats are counted from zero with 4 beats per measure. "2.3.1-4-1" at 120 bpm:
             // beatIndex = 4 + 3 - 1 = 6, delay = 6 * 0.5 + 1 * 0.125 = 3.125 s.
             int beatIndex = ((beatMeasure - 1) * 4) + beatSub - 1;
@@ -325,24 +325,24 @@ public class TaikoMasterLayer extends Layer implements Action.Callback {
             } else if (timeUnit == 3) {
                 delay = (beatIndex * beatInterval) + (beatFraction * thirdNote);
             }
-            String indexStr = ss[2];
+            String noteType = noteFields[2];
             // Each type maps to a spawn method: 1 centre, 2 or 7 rim, 3 big centre, 4 big rim, 5
             // or 6 drumroll. Unknown types spawn nothing but were already counted in totalNotes.
-            if (indexStr.equals("1")) {
+            if (noteType.equals("1")) {
                 // TargetSelector finds the method by this string, so the play* methods must keep
                 // their names, public access and (float) signature.
                 guMianSelector = new TargetSelector(this, "playGuMian(float)", new Object[]{Float.valueOf(0.0f)});
                 scheduleOnce(guMianSelector, delay);
-            } else if (indexStr.equals("2") || indexStr.equals("7")) {
+            } else if (noteType.equals("2") || noteType.equals("7")) {
                 bigSelector = new TargetSelector(this, "playGuBang(float)", new Object[]{Float.valueOf(0.0f)});
                 scheduleOnce(bigSelector, delay);
-            } else if (indexStr.equals("3")) {
+            } else if (noteType.equals("3")) {
                 bigSelector = new TargetSelector(this, "playBigMian(float)", new Object[]{Float.valueOf(0.0f)});
                 scheduleOnce(bigSelector, delay);
-            } else if (indexStr.equals("4")) {
+            } else if (noteType.equals("4")) {
                 bigSelector = new TargetSelector(this, "playBigBang(float)", new Object[]{Float.valueOf(0.0f)});
                 scheduleOnce(bigSelector, delay);
-            } else if (indexStr.equals("5") || indexStr.equals("6")) {
+            } else if (noteType.equals("5") || noteType.equals("6")) {
                 lianSelector = new TargetSelector(this, "playLian(float)", new Object[]{Float.valueOf(0.0f)});
                 scheduleOnce(lianSelector, delay);
             }

@@ -12,8 +12,8 @@ final class ProgressDialogHelper {
 	boolean showing; 
 	BusinessProcess.CancelRequestListener cancelListener;
 	
-	ProgressDialogHelper(BusinessProcess fbp, BusinessProcess.CancelRequestListener listener){
-		this.process = fbp;
+	ProgressDialogHelper(BusinessProcess process, BusinessProcess.CancelRequestListener listener){
+		this.process = process;
 		dialog = null;
 		showing = false;		
 		cancelListener = listener;
