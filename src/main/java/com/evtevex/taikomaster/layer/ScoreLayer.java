@@ -48,11 +48,6 @@ public class ScoreLayer extends Layer {
 	
 	private float scorePerStep;
 	
-	/**
-	 * Bar fraction reached when the count-up ends, e.g. hitPercent 90 gives 0.9.
-	 */
-	private float maxSteps;
-	
 	private float unitDivisor = 100; //单位量纲
 	
 	/**
@@ -281,7 +276,6 @@ public class ScoreLayer extends Layer {
 		
 		progressStep = GameConfig.hitPercent/unitDivisor/countUpSeconds/framesPerSecond; //步长
 		scorePerStep = GameConfig.score/countUpSeconds/framesPerSecond;
-		maxSteps = GameConfig.hitPercent/unitDivisor;
 		
 		// Collapses the bar back to one pixel before the new count-up begins.
 		progressBar.setClipRect(WYRect.make(0.0F, 0.0F, 1.0F, progressBar.getHeight()), true);
@@ -311,20 +305,14 @@ public class ScoreLayer extends Layer {
 	}
 	
 	public void testfun(float delta){
-		// With hitPercent 0, progressStep is 0 and the loop below would never end (0*i <= 0 is
-		// always true). Instead use a tiny step, 1/60/100/2 ≈ 0.0000833, and always schedule
-		// exactly 60 ticks; the label then stays at 0.
+		// With hitPercent 0 the bar still gets a tiny step, 1/60/100/2 ≈ 0.0000833; the label
+		// then stays at 0.
 		if(GameConfig.hitPercent == 0){
 			progressStep = 1/countUpSeconds/framesPerSecond/unitDivisor/2;
-			for(int i=1;i<=countUpSeconds*framesPerSecond;i++){
-				scheduleOnce(new TargetSelector(this, "bgMain(float)", new Object[] {0f}), tickInterval*i);
-			}
-				
-		}else{
-			// Schedules the 60 ticks that bring the bar to maxSteps.
-			for(int i=1;i<=countUpSeconds*framesPerSecond;i++){
-				scheduleOnce(new TargetSelector(this, "bgMain(float)", new Object[] {0f}), tickInterval*i);
-			}
+		}
+		// Schedules the 60 ticks of the count-up.
+		for(int i=1;i<=countUpSeconds*framesPerSecond;i++){
+			scheduleOnce(new TargetSelector(this, "bgMain(float)", new Object[] {0f}), tickInterval*i);
 		}
 	}
 	
